@@ -84,7 +84,6 @@ public class CfgStrokeAlphaView extends View {
         	xsz = mWidth - mHeight / 2;
         }
         if(x<=mHeight/2){
-        	x = mHeight/2;
         	xsz = mHeight/2;
         }
         // Within one pixel of the left end, the fill is drawn as a single round-capped point

@@ -72,8 +72,10 @@ public class DingDingPainter extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			saveImage();
-			showSuccessAlert();
+			if (saveImage().equals(" "))
+				showAlert("Picture could not be saved!");
+			else
+				showSuccessAlert();
 		}
 
 	};

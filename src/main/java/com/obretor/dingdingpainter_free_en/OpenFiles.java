@@ -114,9 +114,8 @@ public class OpenFiles extends Activity {
 			}
 			return list;
 		} else {
-			// Returns null, not an empty list, when the path cannot be listed; an empty directory
-			// gives an empty list.
-			return null;
+			// A path that cannot be listed gives an empty list, as an empty directory does.
+			return list;
 		}
 	}
 

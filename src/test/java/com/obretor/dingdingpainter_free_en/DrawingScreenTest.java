@@ -25,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -174,7 +175,7 @@ public class DrawingScreenTest {
 	}
 
 	@Test
-	public void saveWritesTheCanvasAsPngInTheExportFolder() {
+	public void saveWritesTheCanvasAsPngInTheExportFolder() throws Exception {
 		File folder = new File("/sdcard/DingDingPainter_Export/");
 		boolean sdcardWas = folder.getParentFile().exists(), folderWas = folder.exists();
 		Set<String> before = new HashSet<>(folderWas ? Arrays.asList(folder.list()) : Arrays.asList());
@@ -193,6 +194,15 @@ public class DrawingScreenTest {
 			saved.delete();
 			if (!folderWas)
 				folder.delete();
+		}
+		// A file where the export folder belongs makes the save fail, and the user is told so.
+		assertTrue(folder.createNewFile());
+		try {
+			click(a, R.id.draw_save_button);
+			assertEquals(1, ShadowToast.shownToastCount());
+			assertEquals("Picture could not be saved!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		} finally {
+			folder.delete();
 			if (!sdcardWas)
 				folder.getParentFile().delete();
 		}

@@ -138,6 +138,11 @@ public class OpenFilesTest {
 		pick("f.txt");
 		assertEquals("/sdcard/OpenFilesTest", path());
 		assertFalse(open.isFinishing());
+		// A folder that can no longer be listed opens empty.
+		new File(folder, "sub").delete();
+		pick("sub");
+		assertEquals("/sdcard/OpenFilesTest/sub", path());
+		assertEquals(0, list().getCount());
 	}
 
 	private int artOfRow(String name) {
