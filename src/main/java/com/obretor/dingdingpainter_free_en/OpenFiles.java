@@ -157,9 +157,9 @@ public class OpenFiles extends Activity {
 				bundle.putString("GET_BGFILE", currentFilePath + "/"
 						+ currentFileList.get(position).get("name").toString());
 				intent.putExtras(bundle);
-				// Returns result code 1 with the picture's full path under "GET_BGFILE" and mode 1
+				// Returns RESULT_FIRST_USER with the picture's full path under "GET_BGFILE" and mode 1
 				// under "GET_BGFILE_MODE".
-				setResult(1, intent);
+				setResult(RESULT_FIRST_USER, intent);
 				finish();
 			} else if (currentFileList.get(position).get("type").equals("UNKNOWN")) {
 
