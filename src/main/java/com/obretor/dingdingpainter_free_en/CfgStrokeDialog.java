@@ -36,9 +36,9 @@ public class CfgStrokeDialog extends Activity{
      */
     private final int[] bgcolor = { 0xFFD9887E, 0xFFFFFFB2, 0xFF729FCF,
             0xFF90A3AC, 0xFF000000 };
-    private int selectedBGColor = 0xFF729FCF;
-    private int selectedBGWSize = 480;
-    private int selectedBGHSize = 800;
+    private int selectedBGColor = DrawView.BGdefaultcolor;
+    private int selectedBGWSize = DrawView.BGdefaultwidth;
+    private int selectedBGHSize = DrawView.BGdefaultheight;
     /**
      * Paired by index: entry i is the canvas width and height for spinner position i, so
      * type_array must list sizes in this order. 1440 appears twice with different heights, which
@@ -132,7 +132,7 @@ public class CfgStrokeDialog extends Activity{
         }
     	// With no matching pair, the spinner keeps its default position, and that size is what
     	// gets returned.
-    	for (int i = 0; i < 6; i++) {
+    	for (int i = 0; i < bgwsize.length; i++) {
     	if(selectedBGWSize==bgwsize[i]&&selectedBGHSize==bghsize[i]){
     		mSpinner.setSelection(i, false);
     		break;

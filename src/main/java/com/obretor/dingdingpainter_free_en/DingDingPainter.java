@@ -28,8 +28,8 @@ public class DingDingPainter extends Activity {
 	 * the green, width 6 paint that DrawView starts with.
 	 */
 	private float x = 180, y = 25, size = 6, alpha = 255;
-	private int color = 0xFF00FF00, bgcolor = 0xFF729FCF, bgwsize = 480,
-			bghsize = 800; // 初始的画笔属性、背景属性
+	private int color = 0xFF00FF00, bgcolor = DrawView.BGdefaultcolor,
+			bgwsize = DrawView.BGdefaultwidth, bghsize = DrawView.BGdefaultheight; // 初始的画笔属性、背景属性
 	/**
 	 * drawMode false means eraser. openfileMode is true while the background is a decoded image
 	 * file, and then the mode button does nothing.
