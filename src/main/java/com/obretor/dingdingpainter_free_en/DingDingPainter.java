@@ -225,8 +225,8 @@ public class DingDingPainter extends Activity {
 		Button bcfgButton = (Button) findViewById(R.id.draw_cfg_button);
 		bcfgButton.setOnClickListener(cfgListener);
 
-		Button bgButton = (Button) findViewById(R.id.draw_save_button);
-		bgButton.setOnClickListener(csaveListener);
+		Button bsaveButton = (Button) findViewById(R.id.draw_save_button);
+		bsaveButton.setOnClickListener(csaveListener);
 
 		Button bmvButton = (Button) findViewById(R.id.draw_move_button);
 		bmvButton.setOnClickListener(cmoveListener);
