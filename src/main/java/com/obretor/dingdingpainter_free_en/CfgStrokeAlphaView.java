@@ -27,7 +27,7 @@ public class CfgStrokeAlphaView extends View {
     private Shader mShader2;
     private Canvas mCanvas;
     private Bitmap mBitmap;
-    private final float maxSize = (float) 255;//最大不透明度
+    private final float maxAlpha = 255;//最大不透明度
     
     public  CfgStrokeAlphaView (Context context, int width, int height) {  
         super(context);  
@@ -98,17 +98,15 @@ public class CfgStrokeAlphaView extends View {
     }
     
     public float getAlphaValue(){
-		float ae;
 		// Example: x = 180 on a 360-wide view gives 180/360*255 = 127.5. After a touch x is never
 		// below mHeight/2, so at 360x40 the lowest value is 20/360*255 ≈ 14.2.
-		ae=(x/(mWidth))*maxSize;
-		return ae; 
+		return (x/(mWidth))*maxAlpha;
 	}
     
     public void setAlphaValue(float sx){
     	// Inverse of getAlphaValue: 255 gives x = mWidth. xsz follows x and is clamped on the next
     	// draw.
-    	x = (sx/maxSize)*mWidth;
+    	x = (sx/maxAlpha)*mWidth;
     	xsz = x;
 	}
     

@@ -97,11 +97,9 @@ public class CfgStrokeSizeView extends View {
     }
     
     public float getSeletSize(){
-		float ae;
 		// Example: x = 180 on a 360-wide view gives 10. After a touch x is at least mHeight/2, so
 		// at 360x40 the smallest size is about 1.1.
-		ae=(x/(mWidth))*maxSize;
-		return ae; 
+		return (x/(mWidth))*maxSize;
 	}
     
     public void setSeletSize(float sx){
