@@ -76,27 +76,27 @@ public class CfgStrokeColorView extends View {
         mCanvas.drawPath(mPath, mPaint1); 
     }  
     
-    public float getSeletXp(){
+    public float getSelectXp(){
 		return x; 
 	}
     
-    public float getSeletYp(){
+    public float getSelectYp(){
 	return y; 
 	}
     
-    public int getSeletColor(){
+    public int getSelectColor(){
 	return color; 
 	}
     
-    public void setSeletXp( float sx){
+    public void setSelectXp( float sx){
     	x = sx;
 	}
     
-    public void setSeletYp(float sy){
+    public void setSelectYp(float sy){
     	y = sy;
 	}
     
-    public void setSeletColor(int sColor){
+    public void setSelectColor(int sColor){
 		color = sColor;
 	}
     

@@ -31,7 +31,7 @@ public class CfgStrokeDialog extends Activity{
     private float size = 6;
     private float alpha = 255;
     /**
-     * Index order pairs with cfgbgListener1..5 and with the cases in setViewDate; each button's
+     * Index order pairs with cfgbgListener1..5 and with the cases in setViewData; each button's
      * drawable and stored color must stay matched.
      */
     private final int[] bgcolor = { 0xFFD9887E, 0xFFFFFFB2, 0xFF729FCF,
@@ -54,7 +54,7 @@ public class CfgStrokeDialog extends Activity{
 		this.setTitle("Paint Option");
 		
 	    res = getResources();
-		// The views must exist before setViewDate, which pushes the passed values into them.
+		// The views must exist before setViewData, which pushes the passed values into them.
 		mCfgColorView = new CfgStrokeColorView(CfgStrokeDialog.this, 360, 100);
 		mCfgSizeView = new CfgStrokeSizeView(CfgStrokeDialog.this, 360, 40);
 		mCfgAlphaView = new CfgStrokeAlphaView(CfgStrokeDialog.this, 360, 40);
@@ -68,7 +68,7 @@ public class CfgStrokeDialog extends Activity{
 		mSpinner.setAdapter(mAdapter);
 		// Runs after mBGImageView and mSpinner are found and the adapter is set, because it
 		// updates both.
-		setViewDate();//获取上次保留的设置
+		setViewData();//获取上次保留的设置
 
 	    LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.cfgdialog_color_view);
 	    mLinearLayout.addView(mCfgColorView);
@@ -92,7 +92,7 @@ public class CfgStrokeDialog extends Activity{
 	    backButton.setOnClickListener(cbackListener);
 	}
 	
-	private void setViewDate(){
+	private void setViewData(){
 		// getExtras returns null when the Intent has no extras, so the caller must always supply
 		// them. A missing key reads as 0.
 		Bundle bundleget = CfgStrokeDialog.this.getIntent().getExtras();
@@ -105,10 +105,10 @@ public class CfgStrokeDialog extends Activity{
     	selectedBGWSize = bundleget.getInt("KEY_BGWSIZE");
     	selectedBGHSize = bundleget.getInt("KEY_BGHSIZE");
 
-    	mCfgColorView.setSeletXp(x);
-    	mCfgColorView.setSeletYp(y);
-    	mCfgColorView.setSeletColor(color);
-    	mCfgSizeView.setSeletSize(size);
+    	mCfgColorView.setSelectXp(x);
+    	mCfgColorView.setSelectYp(y);
+    	mCfgColorView.setSelectColor(color);
+    	mCfgSizeView.setSelectSize(size);
     	mCfgAlphaView.setAlphaValue(alpha);
     	
     	// A color outside the five presets leaves the layout's image unchanged, and that color is
@@ -181,10 +181,10 @@ public class CfgStrokeDialog extends Activity{
     		Intent mIntent = new Intent();
     		// Marker coordinates are returned so the picker can be restored at the same spot next
     		// time.
-    		bundle.putFloat("GET_XP", mCfgColorView.getSeletXp());
-			bundle.putFloat("GET_YP", mCfgColorView.getSeletYp());
-			bundle.putInt("GET_COLOR", mCfgColorView.getSeletColor());
-			bundle.putFloat("GET_SIZE", mCfgSizeView.getSeletSize());
+    		bundle.putFloat("GET_XP", mCfgColorView.getSelectXp());
+			bundle.putFloat("GET_YP", mCfgColorView.getSelectYp());
+			bundle.putInt("GET_COLOR", mCfgColorView.getSelectColor());
+			bundle.putFloat("GET_SIZE", mCfgSizeView.getSelectSize());
 			bundle.putInt("GET_BGCOLOR", selectedBGColor);
 			// The spinner position indexes bgwsize and bghsize directly, so the spinner must not
 			// offer more entries than the arrays hold.

@@ -96,14 +96,14 @@ public class CfgStrokeSizeView extends View {
         }
     }
     
-    public float getSeletSize(){
+    public float getSelectSize(){
 		// Example: x = 180 on a 360-wide view gives 10. After a touch x is at least mHeight/2, so
 		// at 360x40 the smallest size is about 1.1.
 		return (x/(mWidth))*maxSize;
 	}
     
-    public void setSeletSize(float sx){
-    	// Inverse of getSeletSize: size 6 at width 360 gives x = 108.
+    public void setSelectSize(float sx){
+    	// Inverse of getSelectSize: size 6 at width 360 gives x = 108.
     	x = (sx/maxSize)*mWidth;
     	xsz = x;
 	}
